@@ -84,7 +84,7 @@ public abstract class CustomTabsHelper {
             }
         };
 
-        CustomTabsClient.a(context, packageName, connection);
+        CustomTabsClient.bindCustomTabsService(context, packageName, connection);
 
     }
 
@@ -99,8 +99,8 @@ public abstract class CustomTabsHelper {
         // The session may be null when the service is not bound, in which case the tab opens
         // without callbacks.
         CustomTabsIntent.Builder tabBuilder = new CustomTabsIntent.Builder(session);
-        tabBuilder.b();
-        tabBuilder.v(activity.getResources().getColor(R.color.colorPrimary));
+        tabBuilder.enableUrlBarHiding();
+        tabBuilder.setToolbarColor(activity.getResources().getColor(R.color.colorPrimary));
         CustomTabsIntent tabs = tabBuilder.build();
 
         // Launch failures, such as no handler for the URI, become a false return rather than a
