@@ -655,8 +655,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
         if (inMobiLoadPending) {
             AppLog.d("Request to load pending inmobi request");
             loadInMobiInterstitial();
-            // The flag stays true after the replay.
-            inMobiLoadPending = true;
+            inMobiLoadPending = false;
         }
     }
 
