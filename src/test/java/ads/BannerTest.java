@@ -58,6 +58,8 @@ public class BannerTest extends AppTestCase {
         assertEquals(View.GONE, slot.getChildAt(0).getVisibility());
         MainApplication.getAdFragment().hideAds();
         assertTrue(logged("Appodeal", "hide banner"));
+        MainApplication.getAdFragment().showAds();
+        assertEquals(3, logCount("Appodeal", "show banner"));
     }
 
     @Test
