@@ -12,7 +12,6 @@ import in.ralmerio.mohit.hindistories.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 public class AnalyticsAndFlagsTest extends AppTestCase {
     private static final String ANALYTICS = "FirebaseAnalytics";
@@ -20,7 +19,6 @@ public class AnalyticsAndFlagsTest extends AppTestCase {
     @Test
     public void analyticsEventsScreensAndPropertiesReachTheLog() {
         MainActivity activity = launch();
-        ShadowLog.clear();
         AnalyticsHelper.logItemSelected("story");
         AnalyticsHelper.setScreen(activity, "Home");
         AnalyticsHelper.logEvent("reader", "premium");
