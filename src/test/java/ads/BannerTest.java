@@ -1,6 +1,7 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.appodeal.ads.Appodeal;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import in.ralmerio.mohit.hindistories.Fragments.AdFragment;
@@ -87,6 +89,16 @@ public class BannerTest extends AppTestCase {
         controller.resume();
         assertEquals(View.VISIBLE, slot.getVisibility());
         assertTrue(ShadowLog.getLogsForTag("Appodeal").isEmpty());
+    }
+
+    @Test
+    public void teardownDestroysTheAdmobBannerSoALateFailureReachesNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AdView adView = (AdView) slot(controller.get()).getChildAt(0);
+        controller.pause().stop().destroy();
+        setNetwork(null);
+        adView.loadAd(new AdRequest.Builder().build());
+        assertFalse(logged(APP_LOG, "ad container set layout params"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Admob SDK's banner AdView (an ad service, not rebuilt): a plain view of the
-// ad size that loads while the device has a connected network and fails with an error otherwise.
+// ad size that loads while the device has a connected network and fails with an error otherwise;
+// once destroyed it reports to no listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,6 +30,9 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        if (adListener == null) {
+            return;
+        }
         NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             setBackgroundColor(Color.LTGRAY);

@@ -75,7 +75,7 @@ public class AdFragment
     private void onAdmobFailed(LinearLayout adContainer)
     {
         AppLog.d("ad container set layout params");
-        showQuizBanner(requireActivity());
+        showQuizBanner(getActivity());
     }
 
     /**
@@ -370,8 +370,12 @@ public class AdFragment
     @Override
     public void onDestroyView()
     {
-        // adView is nulled here, so onDestroy only destroys it if onDestroy runs before the view
-        // is torn down; after a normal view teardown the AdView is dropped without destroy().
+        // The AdView goes with the view that holds it, so it is destroyed here and not left to
+        // onDestroy, which runs after this.
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         adView = null;
         quizBanner = null;
         adContainer = null;
