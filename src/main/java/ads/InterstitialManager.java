@@ -43,7 +43,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
      * Static and shared by every timer task; set true by each timer tick and false whenever an ad
      * is shown, clicked or closed or the timer restarts.
      */
-    private static boolean ready = true;
+    private static volatile boolean ready = true;
     private Timer timer;
     /**
      * Number of show attempts since the last reset; an ad is only eligible once it reaches the
@@ -57,7 +57,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
      * Starts true but every timer tick sets it false, and tryShowInterstitial shows only while it
      * is false, so nothing can show before the first tick.
      */
-    private boolean allowShow = true;
+    private volatile boolean allowShow = true;
     private InMobiInterstitial inMobiAd;
     private boolean inMobiLoadPending = false;
     private AdClosedListener listener;
