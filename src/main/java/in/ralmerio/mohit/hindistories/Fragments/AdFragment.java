@@ -359,10 +359,6 @@ public class AdFragment
     @Override
     public void onDestroy()
     {
-        if (adView != null)
-        {
-            adView.destroy();
-        }
         MainApplication.registerAdFragment(null, null);
         super.onDestroy();
     }
@@ -370,8 +366,7 @@ public class AdFragment
     @Override
     public void onDestroyView()
     {
-        // The AdView goes with the view that holds it, so it is destroyed here and not left to
-        // onDestroy, which runs after this.
+        // The AdView goes with the view that holds it, so it is destroyed here.
         if (adView != null)
         {
             adView.destroy();
