@@ -56,10 +56,9 @@ public class AdFragment
         } else
         {
             adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
-            // 8 is the value of View.GONE, so the whole fragment view is removed from layout;
-            // paired with the zero-size params above, the ad slot takes no space for premium users
-            // or when banners are off.
-            requireView().setVisibility(8);
+            // The whole fragment view is removed from layout; paired with the zero-size params
+            // above, the ad slot takes no space for premium users or when banners are off.
+            requireView().setVisibility(View.GONE);
         }
     }
 
