@@ -548,11 +548,10 @@ public class InterstitialManager extends InterstitialAdEventListener {
             return false;
         }
 
-        // Despite its name, this flag is true when any source can show, including the quiz URL,
-        // which needs no load.
-        final boolean isAdmobAdReady = Appodeal.isLoaded(Appodeal.INTERSTITIAL) || admobAd != null || (inMobiAd != null && inMobiAd.isReady()) || AdConfig.isQuizInterstitialEnabled();
+        // True when any source can show, including the quiz URL, which needs no load.
+        final boolean isAnyAdReady = Appodeal.isLoaded(Appodeal.INTERSTITIAL) || admobAd != null || (inMobiAd != null && inMobiAd.isReady()) || AdConfig.isQuizInterstitialEnabled();
 
-        if (isAdmobAdReady && !allowShow) {
+        if (isAnyAdReady && !allowShow) {
             this.listener = listener;
             final ProgressDialog progress = createLoadingDialog(activity);
 
