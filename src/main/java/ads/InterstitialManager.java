@@ -54,10 +54,9 @@ public class InterstitialManager extends InterstitialAdEventListener {
     private InterstitialAd admobAd;
     private boolean admobLoading;
     /**
-     * Starts true but every timer tick sets it false, and tryShowInterstitial shows only while it
-     * is false, so nothing can show before the first tick.
+     * True until the first timer tick, so nothing can show before it.
      */
-    private volatile boolean allowShow = true;
+    private volatile boolean waitingForFirstTick = true;
     private InMobiInterstitial inMobiAd;
     private boolean inMobiLoadPending = false;
     private AdClosedListener listener;
@@ -147,8 +146,8 @@ public class InterstitialManager extends InterstitialAdEventListener {
         instance.admobLoading = admobLoading;
     }
 
-    static void setAllowShow(final InterstitialManager instance, final boolean allowShow) {
-        instance.allowShow = allowShow;
+    static void setWaitingForFirstTick(final InterstitialManager instance, final boolean waitingForFirstTick) {
+        instance.waitingForFirstTick = waitingForFirstTick;
     }
 
     static void handleAdClick(final InterstitialManager instance) {
@@ -265,9 +264,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
             @Override
             public void run() {
                 InterstitialManager.setReady(true);
-                // Setting allowShow to false is what permits showing, as tryShowInterstitial
-                // requires it to be false.
-                InterstitialManager.setAllowShow(InterstitialManager.this, false);
+                InterstitialManager.setWaitingForFirstTick(InterstitialManager.this, false);
             }
         };
     }
@@ -551,7 +548,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
         // True when any source can show, including the quiz URL, which needs no load.
         final boolean isAnyAdReady = Appodeal.isLoaded(Appodeal.INTERSTITIAL) || admobAd != null || (inMobiAd != null && inMobiAd.isReady()) || AdConfig.isQuizInterstitialEnabled();
 
-        if (isAnyAdReady && !allowShow) {
+        if (isAnyAdReady && !waitingForFirstTick) {
             this.listener = listener;
             final ProgressDialog progress = createLoadingDialog(activity);
 

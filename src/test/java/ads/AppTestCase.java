@@ -64,7 +64,7 @@ public abstract class AppTestCase {
             manager.tryShowInterstitial(null, null);
         }
         InterstitialManager.setReady(true);
-        InterstitialManager.setAllowShow(manager, false);
+        InterstitialManager.setWaitingForFirstTick(manager, false);
     }
 
     static void clearAppContext() throws Exception {

@@ -33,7 +33,7 @@ public class InterstitialTest extends AppTestCase {
         MainActivity activity = launch();
         manager.onTabHidden();
         InterstitialManager.setReady(true);
-        InterstitialManager.setAllowShow(manager, false);
+        InterstitialManager.setWaitingForFirstTick(manager, false);
         for (long i = 1; i < AdConfig.getAdCallThreshold(); i++) {
             assertFalse(manager.tryShowInterstitial(listener, activity));
         }
@@ -53,9 +53,9 @@ public class InterstitialTest extends AppTestCase {
         InterstitialManager.setReady(false);
         assertFalse(manager.tryShowInterstitial(listener, activity));
         InterstitialManager.setReady(true);
-        InterstitialManager.setAllowShow(manager, true);
+        InterstitialManager.setWaitingForFirstTick(manager, true);
         assertFalse(manager.tryShowInterstitial(listener, activity));
-        InterstitialManager.setAllowShow(manager, false);
+        InterstitialManager.setWaitingForFirstTick(manager, false);
         setNetwork(null);
         AdConfig.quizInterstitialEnabled = false;
         assertFalse(manager.tryShowInterstitial(listener, activity));
