@@ -50,7 +50,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
      * configured threshold.
      */
     private long callCount;
-    private WeakReference activityRef;
+    private WeakReference<ActivityProvider> activityRef;
     private InterstitialAd admobAd;
     private boolean admobLoading;
     /**
@@ -75,10 +75,9 @@ public class InterstitialManager extends InterstitialAdEventListener {
      * the period.
      */
     private InterstitialManager() {
-        final TimerTask timerTask = createTimerTask();
         callCount = AdConfig.getAdCallThreshold();
         timer = new Timer();
-        timer.scheduleAtFixedRate(timerTask, AdConfig.getTimerDelay(), AdConfig.getTimerPeriod());
+        timer.scheduleAtFixedRate(createTimerTask(), AdConfig.getTimerDelay(), AdConfig.getTimerPeriod());
 
         // Requests an ad right away only if a tick already ran by this point; otherwise nothing is
         // preloaded here.
@@ -390,7 +389,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
     }
 
     @Override
-    public void onAdClicked(final InMobiInterstitial inMobiInterstitial, final Map map) {
+    public void onAdClicked(final InMobiInterstitial inMobiInterstitial, final Map<Object, Object> map) {
         AppLog.d("Inmobi interstitial ad clicked");
         onAdInteracted();
     }
@@ -429,7 +428,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
     }
 
     public void setActivityProvider(final ActivityProvider activity) {
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<>(activity);
     }
 
     public void onAdmobInitStatus() {
@@ -616,7 +615,7 @@ public class InterstitialManager extends InterstitialAdEventListener {
     }
 
     @Override
-    public void onRewardsUnlocked(final InMobiInterstitial inMobiInterstitial, final Map map) {
+    public void onRewardsUnlocked(final InMobiInterstitial inMobiInterstitial, final Map<Object, Object> map) {
         AppLog.d("Inmobi interstitial ad rewards unlocked");
     }
 
@@ -642,11 +641,11 @@ public class InterstitialManager extends InterstitialAdEventListener {
         }
 
         // Returns null once the provider has been garbage collected, or when no provider was set.
-        return ((ActivityProvider) activityRef.get()).getActivity();
+        return activityRef.get().getActivity();
     }
 
     public void initInMobi() {
-        inMobiAd = new InMobiInterstitial(AppContextHolder.getAppContext(), AdConfig.getInMobiPlacementId(), InterstitialManager.this);
+        inMobiAd = new InMobiInterstitial(AppContextHolder.getAppContext(), AdConfig.getInMobiPlacementId(), this);
 
         if (inMobiLoadPending) {
             AppLog.d("Request to load pending inmobi request");
