@@ -189,10 +189,6 @@ public class AdFragment
             public void onAdLoaded()
             {
                 super.onAdLoaded();
-                if (quizBanner != null)
-                {
-                    quizBanner.setVisibility(View.GONE);
-                }
                 hideQuizBanner();
             }
         });
@@ -217,10 +213,6 @@ public class AdFragment
             @Override
             public void onBannerLoaded(int height, boolean isPrecache)
             {
-                if (quizBanner != null)
-                {
-                    quizBanner.setVisibility(View.GONE);
-                }
                 hideQuizBanner();
             }
 
@@ -234,10 +226,6 @@ public class AdFragment
             @Override
             public void onBannerShown()
             {
-                if (quizBanner != null)
-                {
-                    quizBanner.setVisibility(View.GONE);
-                }
                 hideQuizBanner();
                 // Recorded so later hide and re-show calls go to Appodeal only once it has a
                 // banner up.
