@@ -182,7 +182,7 @@ public class AdFragment
                 // This first puts the quiz banner in the container, and Appodeal is then tried; if
                 // Appodeal loads or shows, its callbacks hide the quiz banner again.
                 onAdmobFailed(adContainer);
-                AdFragment.this.showAppodealBanner(activity); // Fallback to Appodeal
+                showAppodealBanner(activity); // Fallback to Appodeal
             }
 
             @Override
@@ -229,7 +229,7 @@ public class AdFragment
                 hideQuizBanner();
                 // Recorded so later hide and re-show calls go to Appodeal only once it has a
                 // banner up.
-                AdFragment.this.appodealShown = true;
+                appodealShown = true;
             }
 
             @Override
